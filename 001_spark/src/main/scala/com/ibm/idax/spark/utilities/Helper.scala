@@ -18,7 +18,6 @@ import scala.collection.mutable.ArrayBuilder
  * Helper class to create an initial test data set
  */
 object Helper extends Logging {
-  val rand = new java.util.Random();
   val table = "SPARK_TEST_DATA"
   val file = System.getProperty("user.home") + "/" + table + ".json"
   val numberOfPoints = 1000
@@ -146,6 +145,8 @@ object Helper extends Logging {
 
     // add some noise
     pointCloud.mapPartitions { iterator =>
+      // One generator per partition: tasks running at once must not reseed each other's.
+      val rand = new java.util.Random()
       iterator.map { id =>
         val values = ArrayBuilder.make[Double]
 
@@ -154,10 +155,9 @@ object Helper extends Logging {
         rand.setSeed(id * 1000)
 
         for (pivot <- 0 to centroid.size - 1) {
-          // Each coordinate is offset by [0, radius), so points fill a square starting at the
-          // centroid rather than centred on it; centroid (0, 10) with radius 3 gives x in [0, 3)
-          // and y in [10, 13).
-          values += (centroid(pivot) + radius * rand.nextDouble())
+          // Each coordinate is offset by [-radius, radius), so points fill a square centred on the
+          // centroid; centroid (0, 10) with radius 3 gives x in [-3, 3) and y in [7, 13).
+          values += (centroid(pivot) + radius * (2 * rand.nextDouble() - 1))
         }
 
         // The id stays a Long to match the LongType ID column.
