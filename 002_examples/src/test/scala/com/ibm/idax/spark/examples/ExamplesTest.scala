@@ -1,7 +1,7 @@
 package com.ibm.idax.spark.examples
 
-import org.junit.Assert._
 import org.apache.spark.sql.SaveMode
+import org.junit.Assert._
 import org.junit.Test
 
 import com.ibm.idax.spark.utilities.Helper
