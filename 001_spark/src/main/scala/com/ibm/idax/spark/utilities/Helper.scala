@@ -18,6 +18,7 @@ import scala.collection.mutable.ArrayBuilder
  * Helper class to create an initial test data set
  */
 object Helper extends Logging {
+  val rand = new java.util.Random();
   val table = "SPARK_TEST_DATA"
   val file = System.getProperty("user.home") + "/" + table + ".json"
   val numberOfPoints = 1000
